@@ -7,9 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 
-import b.h.b.e_2;
-import b.k.a.a_2;
-import b.k.a.b_2;
+import androidx.documentfile.provider.DocumentFile;
 
 public class StorageHelper {
     static {
@@ -27,10 +25,10 @@ public class StorageHelper {
         String subPath = start + documentPath;
         Uri subUri = DocumentsContract.buildChildDocumentsUriUsingTree(rootUri, subPath);
         Context context = this.context;
-        b_2 kind = null;
+        DocumentFile kind = null;
         if (Build.VERSION.SDK_INT >= 19)
-            kind = new b_2(null, context, subUri);
-        return (kind != null && e_2.y(kind.a, kind.b_4));
+            kind = DocumentFile.fromSingleUri(context, subUri);
+        return (kind != null && kind.exists());
     }
 
     public StorageHelper(Context context) {
@@ -54,11 +52,11 @@ public class StorageHelper {
     /**
      * Segments nest in call order, giving com.xiaomi.hm.health/files/watch_skin_local.
      */
-    public Uri buildSkinUri(Uri uri) {
-        return a_2.c(context, uri)
-                .b("com.xiaomi.hm.health")
-                .b("files")
-                .b("watch_skin_local")
-                .e();
+    public Uri getWatchSkinDirectoryUri(Uri uri) {
+        return DocumentFile.fromTreeUri(context, uri)
+                .findFile("com.xiaomi.hm.health")
+                .findFile("files")
+                .findFile("watch_skin_local")
+                .getUri();
     }
 }

@@ -39,7 +39,7 @@ public class BottomSheetFragment  extends BottomSheetDialogFragment {
         allFavouritesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(g(), WishlistActivity.class);
+                Intent intent = new Intent(getActivity(), WishlistActivity.class);
                 startActivity(intent);
             }
         });
@@ -47,10 +47,10 @@ public class BottomSheetFragment  extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent openWebPage = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + g().getPackageName()));
+                    Intent openWebPage = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName()));
                     startActivity(openWebPage);
                 } catch (android.content.ActivityNotFoundException notPlayStoreInstalled) {
-                    Intent openWebPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + g().getPackageName()));
+                    Intent openWebPage = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                     startActivity(openWebPage);
                 }
             }
@@ -62,7 +62,7 @@ public class BottomSheetFragment  extends BottomSheetDialogFragment {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 String shareBody = "Hey! Checkout this cool Application to download unlimited  Mi band watch Faces for free \uD83D\uDD25\uD83D\uDD25 Link : https://play.google.com/store/apps/details?id=" +
-                        g().getPackageName();
+                        getActivity().getPackageName();
                 String shareSub = "Share";
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -72,14 +72,14 @@ public class BottomSheetFragment  extends BottomSheetDialogFragment {
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialog.Builder alertDialog = new AlertDialog.Builder(g());
+                final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setIcon(R.drawable.ic_baseline_help_24);
                 alertDialog.setTitle("Installation Instructions \uD83D\uDD25");
                 String htmlString = "1. Download the Watch Face you like<br>2. Open Mi Fit App<br>3. Click on profile" +
                         "<br>4. Click on Mi Smart Band.<br>5. Click on Manager.<br>6. Select the watch face you downloaded in local band displays.<br>7. Click on Sync watch face & Congratulations! It's done \uD83D\uDE00";
                 alertDialog.setMessage(Html.fromHtml(htmlString));
 
-                alertDialog.setPositiveButton("", new DismissClickListener(BottomSheetFragment.this));
+                alertDialog.setPositiveButton("ok", new DismissClickListener(BottomSheetFragment.this));
 
                 AlertDialog helpLayoutAlertDialog = alertDialog.create();
                 helpLayoutAlertDialog.show();
@@ -90,9 +90,9 @@ public class BottomSheetFragment  extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-                sendIntent.setData(Uri.parse(""));
-                if (sendIntent.resolveActivity(g().getPackageManager()) != null) {
-                    g().startActivity(sendIntent);
+                sendIntent.setData(Uri.parse("mailto:"));
+                if (sendIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    getActivity().startActivity(sendIntent);
                 }
             }
         });

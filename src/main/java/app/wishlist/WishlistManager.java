@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import c.c.e.i;
-
+import com.google.gson.Gson;
 import com.telvifen.mibandwatchfaces.Model.Model;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class WishlistManager {
             preferences = context.getSharedPreferences("wishlistpref", Context.MODE_PRIVATE);
             String wishlistJson = preferences.getString("wishlist", null);
             if (wishlistJson != null) {
-                cachedWishlist = new i().b(wishlistJson, Wishlist.class);
+                cachedWishlist = new Gson().fromJson(wishlistJson, Wishlist.class);
             }
         }
         return cachedWishlist;

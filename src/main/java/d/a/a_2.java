@@ -1,5 +1,7 @@
 package d.a;
 
+import com.google.common.base.Objects;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -95,7 +97,7 @@ public final class a_2 {
       if (!that.b.containsKey(entry.getKey())) {
         return false;
       }
-      if (!c.c.a.b.a_2.f0(entry.getValue(), that.b.get(entry.getKey()))) {
+      if (!Objects.equal(entry.getValue(), that.b.get(entry.getKey()))) {
         return false;
       }
     }

@@ -1,11 +1,13 @@
 package d.a;
 
+import com.google.common.base.Preconditions;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class d0 {
 
     public static d0 a(Class<?> type, String description) {
-        c.c.a.b.a_2.r(type, "type");
+        Preconditions.checkNotNull(type, "type");
         String typeName = type.getSimpleName();
         if (typeName.isEmpty()) {
             // Anonymous classes have an empty simple name, so the package prefix is cut from the
@@ -29,8 +31,8 @@ public final class d0 {
     public final long d;
 
     public d0(String typeName, String description, long id) {
-        c.c.a.b.a_2.r(typeName, "typeName");
-        c.c.a.b.a_2.h(!typeName.isEmpty(), "empty type");
+        Preconditions.checkNotNull(typeName, "typeName");
+        Preconditions.checkArgument(!typeName.isEmpty(), "empty type");
         this.b = typeName;
         this.c_4 = description;
         this.d = id;

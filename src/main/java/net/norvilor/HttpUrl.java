@@ -1,6 +1,6 @@
 package net.norvilor;
 
-import e.e_2;
+import okio.Buffer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,9 +49,9 @@ public final class HttpUrl {
             char c = encoded.charAt(i);
             if (c == '%' || (c == '+' && plusIsSpace)) {
                 // Slow path: the character at i requires decoding!
-                e_2 out = new e_2();
+                Buffer out = new Buffer();
                 // Copies the prefix already scanned, which needed no decoding.
-                out.R(encoded, pos, i);
+                out.writeUtf8(encoded, pos, i);
                 int codePoint;
                 for (; i < limit; i += Character.charCount(codePoint)) {
                     codePoint = encoded.codePointAt(i);
@@ -62,42 +62,42 @@ public final class HttpUrl {
                         int d2 = hexDigitValue(encoded.charAt(i + 2));
                         if (d1 != -1 && d2 != -1) {
                             // For example, "%41" gives d1=4 and d2=1, so (4 << 4) + 1 = 65.
-                            out.N((d1 << 4) + d2);
+                            out.writeByte((d1 << 4) + d2);
                             i += 2;
                             continue;
                         }
                     } else if (codePoint == '+' && plusIsSpace) {
-                        out.N(' ');
+                        out.writeByte(' ');
                         continue;
                     }
                     // Write the code point as UTF-8 bytes.
                     if (codePoint < 0x80) {
-                        out.N(codePoint);
+                        out.writeByte(codePoint);
                     } else if (codePoint < 0x800) {
                         // For example, U+00E9 becomes 0xC3 0xA9: 0xE9 >> 6 = 3, and 3 | 0xC0 =
                         // 0xC3; 0xE9 & 0x3F = 0x29, and 0x29 | 0x80 = 0xA9.
-                        out.N(codePoint >> 6 | 0xc0);
-                        out.N(codePoint & 0x3f | 0x80);
+                        out.writeByte(codePoint >> 6 | 0xc0);
+                        out.writeByte(codePoint & 0x3f | 0x80);
                     } else if (codePoint < 0x10000) {
                         if (codePoint >= 0xd800 && codePoint <= 0xdfff) {
                             // Lone surrogate: replace with '?'.
-                            out.N('?');
+                            out.writeByte('?');
                             continue;
                         }
-                        out.N(codePoint >> 12 | 0xe0);
-                        out.N(codePoint >> 6 & 0x3f | 0x80);
-                        out.N(codePoint & 0x3f | 0x80);
+                        out.writeByte(codePoint >> 12 | 0xe0);
+                        out.writeByte(codePoint >> 6 & 0x3f | 0x80);
+                        out.writeByte(codePoint & 0x3f | 0x80);
                     } else if (codePoint <= 0x10ffff) {
-                        out.N(codePoint >> 18 | 0xf0);
-                        out.N(codePoint >> 12 & 0x3f | 0x80);
-                        out.N(codePoint >> 6 & 0x3f | 0x80);
-                        out.N(codePoint & 0x3f | 0x80);
+                        out.writeByte(codePoint >> 18 | 0xf0);
+                        out.writeByte(codePoint >> 12 & 0x3f | 0x80);
+                        out.writeByte(codePoint >> 6 & 0x3f | 0x80);
+                        out.writeByte(codePoint & 0x3f | 0x80);
                     } else {
                         throw new IllegalArgumentException(
                                 "Unexpected code point: " + Integer.toHexString(codePoint));
                     }
                 }
-                return out.H();
+                return out.readUtf8();
             }
         }
 

@@ -18,7 +18,7 @@ public class ModelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, FullScreenWatchFace.class);
-        intent.putExtra("", model.getId());
+        intent.putExtra("id", model.getId());
         intent.putExtra("model", model);
         adapter.context.startActivity(intent);
     }

@@ -117,18 +117,18 @@ public class FullScreenWatchFace extends AppCompatActivity {
             public void onClick(View view) {
                 // The wishlist is stored as JSON under the "wishlist" preference key
                 if (wishlistManager.isInWishlist(model)) {
-                    WishlistManager.Wishlist wishlist = wishlistManager.getWishlist();
+                    WishlistManager.Wishlist wishlist = wishlistManager.loadWishlist();
                     if (wishlist != null) {
                         Gson gson = new Gson();
                         wishlist.models.remove(model);
-                        String json = gson.toJson(wishlistManager.wishlist);
+                        String json = gson.toJson(wishlistManager.cachedWishlist);
                         SharedPreferences.Editor editor = wishlistManager.preferences.edit();
                         editor.putString("wishlist", json);
                         editor.apply();
                     }
                     favoriteButton.setImageResource(R.drawable.ic_baseline_favorite_24);
                 } else {
-                    WishlistManager.Wishlist wishlist = wishlistManager.getWishlist();
+                    WishlistManager.Wishlist wishlist = wishlistManager.loadWishlist();
                     Gson gson = new Gson();
                     // With no stored wishlist yet, a new one holding only this model is written.
                     if (wishlist == null) {
@@ -139,17 +139,17 @@ public class FullScreenWatchFace extends AppCompatActivity {
                         editor.putString("wishlist", json);
                         editor.apply();
                         Log.d("mibandWishWddIf", json);
-                        wishlistManager.wishlist = null;
+                        wishlistManager.cachedWishlist = null;
                     } else {
-                        Log.d("mibandwishcheck1", "before addition: " + wishlistManager.wishlist.models.size());
+                        Log.d("mibandwishcheck1", "before addition: " + wishlistManager.cachedWishlist.models.size());
                         // This changes the cached wishlist in place and then saves the full list,
                         // so memory and the preference stay in step.
-                        wishlistManager.wishlist.models.add(model);
-                        String json = gson.toJson(wishlistManager.wishlist);
+                        wishlistManager.cachedWishlist.models.add(model);
+                        String json = gson.toJson(wishlistManager.cachedWishlist);
                         SharedPreferences.Editor editor = wishlistManager.preferences.edit();
                         editor.putString("wishlist", json);
                         editor.apply();
-                        Log.d("mibandwishcheck1", "After addition : " + wishlistManager.wishlist.models.size());
+                        Log.d("mibandwishcheck1", "After addition : " + wishlistManager.cachedWishlist.models.size());
                         Log.d("mibandWishAddElse", json);
                     }
                     favoriteButton.setImageResource(R.drawable.ic_baseline_favorite_red);

@@ -8,15 +8,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
 import app.ui.adapter.WatchFaceAdapter;
 import app.wishlist.WishlistManager;
 
-import b.b.c.j;
-import b.b.c.x;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.e.i;
-
+import com.google.gson.Gson;
 import com.telvifen.mibandwatchfaces.Model.Model;
 
 import java.util.ArrayList;
@@ -25,7 +22,7 @@ import java.util.ArrayList;
  * Lists the saved favourites and reloads them from preferences each time the screen comes back
  * after being paused or stopped.
  */
-public class WishlistActivity extends j {
+public class WishlistActivity extends AppCompatActivity {
     public ArrayList<Model> wishlist;
     public TextView emptyView;
     public RecyclerView recyclerView;
@@ -40,8 +37,8 @@ public class WishlistActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wishlist);
-        t().d(true);
-        ((x)t()).g.setTitle("Favourites");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Favourites");
         recyclerView = findViewById(R.id.wishlistrv);
         emptyView = findViewById(R.id.wishlisttv);
         emptyView.setVisibility(View.GONE);
@@ -52,7 +49,7 @@ public class WishlistActivity extends j {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch ( item.getItemId() ) {
             case android.R.id.home:
-                h.a();
+                getOnBackPressedDispatcher().onBackPressed();
                 finish();
                 return true;
             default:
@@ -69,7 +66,7 @@ public class WishlistActivity extends j {
         ArrayList<Model> savedList = null;
         String json = preferences.getString("wishlist", null);
         if (json != null) {
-            savedList = new i().b(json, WishlistManager.SavedWishlist.class).items;
+            savedList = new Gson().fromJson(json, WishlistManager.Wishlist.class).models;
         }
         // Null when nothing has been stored yet, or when the stored JSON has no items; the check
         // below covers both.
@@ -85,7 +82,7 @@ public class WishlistActivity extends j {
         recyclerView.setVisibility(View.VISIBLE);
         adapter = new WatchFaceAdapter(wishlist, this);
         recyclerView.setAdapter(adapter);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,0 +1,64 @@
+package com.telvifen.mibandwatchfaces;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import com.android.externalstorage.ExternalStorageProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Plays the device's part for the launcher and the tests: the storage documents provider, the
+ * primary volume and the download service.
+ */
+public final class Device {
+    public static final String HEALTH_FOLDER = "Android/data/com.xiaomi.hm.health/files/watch_skin_local";
+
+    /** Registers the storage stand-ins and points the Firestore stand-in at the data file. */
+    public static void setUp(File dataFile) throws IOException {
+        System.setProperty("firestore.file", dataFile.getPath());
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ExternalStorageProvider.class, "com.android.externalstorage.documents");
+        File root = Environment.getExternalStorageDirectory();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", root, "Internal storage", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED)
+                        .setIsPrimary(true).setIsEmulated(true).build());
+        // Robolectric's getExternalFilesDir(t) lacks a device's "files" segment: the link puts what
+        // the app writes there where a device would.
+        File appFolder = new File(root, "Android/data/" + app.getPackageName());
+        appFolder.mkdirs();
+        Files.createSymbolicLink(new File(appFolder, "files").toPath(), appFolder.toPath());
+    }
+
+    /** Ends every download request with this status, writing the bytes of a successful one. */
+    public static void finishDownloads(int status) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+        for (long id = 1; id <= downloads.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(id));
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                Files.write(new File(request.getDestination().getPath()).toPath(),
+                        request.getUri().toString().getBytes(StandardCharsets.UTF_8));
+            }
+            request.setStatus(status);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
