@@ -2,6 +2,7 @@ package com.telvifen.mibandwatchfaces;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
@@ -10,8 +11,11 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.externalstorage.ExternalStorageProvider;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -44,6 +48,32 @@ public final class Device {
         File appFolder = new File(root, "Android/data/" + app.getPackageName());
         appFolder.mkdirs();
         Files.createSymbolicLink(new File(appFolder, "files").toPath(), appFolder.toPath());
+    }
+
+    /** A data file with two faces and the latest version name. */
+    public static File dataFile(TemporaryFolder folder, String latest) throws IOException {
+        String face = "\"%1$s\": {\"author\": \"%2$s\", \"language\": \"%3$s\", \"type\": \"Digital\", \"downloads\": \"%4$s\", "
+                + "\"binFile\": \"http://localhost/%1$s.bin\", \"gifFile\": \"http://localhost/%1$s.gif\", "
+                + "\"binFileName\": \"%1$s.bin\", \"gifFileName\": \"%1$s.gif\"}";
+        File file = folder.newFile("data.json");
+        Files.write(file.toPath(), ("{\"MiBandWatchFaces\": {" + String.format(face, "ocean", "Ann", "English", "41") + ", "
+                + String.format(face, "sunset", "Bo", "Hindi", "7") + "}, \"AppInfo\": {\"version\": {\"latest\": \""
+                + latest + "\"}}}").getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Starts the app on a new data file, as the launcher does. */
+    public static MainActivity startMain(TemporaryFolder folder, String latest) throws IOException {
+        setUp(dataFile(folder, latest));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Taps the face at this position of a list and returns the intent it starts. */
+    public static Intent tapFace(Activity activity, RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Ends every download request with this status, writing the bytes of a successful one. */
