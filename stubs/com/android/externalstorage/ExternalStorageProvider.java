@@ -1,39 +1,30 @@
 // Stand-in for the device's storage documents provider (authority
 // com.android.externalstorage.documents), which Robolectric lacks. Document ids "primary:<path>"
-// name files below the external storage folder. The launcher and the tests register it; the
-// app's manifest never does.
+// name files below the external storage folder. It answers the document queries and the create
+// and move calls of DocumentsContract itself, since Robolectric hands a provider only the query
+// form that DocumentsProvider refuses. The launcher and the tests register it; the app's manifest
+// never does.
 package com.android.externalstorage;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.pm.ProviderInfo;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.CancellationSignal;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
+import android.os.ParcelableException;
+import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
-import android.provider.DocumentsContract.Root;
-import android.provider.DocumentsProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class ExternalStorageProvider extends DocumentsProvider {
+public class ExternalStorageProvider extends ContentProvider {
     static final String ROOT_ID = "primary";
     static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
             Document.COLUMN_MIME_TYPE, Document.COLUMN_FLAGS, Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED};
-
-    /** Gives the provider what DocumentsProvider demands of a device's manifest entry. */
-    @Override
-    public void attachInfo(Context context, ProviderInfo info) {
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
-        info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        super.attachInfo(context, info);
-    }
 
     @Override
     public boolean onCreate() {
@@ -69,60 +60,72 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return cursor;
     }
 
+    /** A document, or with a ".../children" URI its children; null when it does not exist. */
     @Override
-    public Cursor queryRoots(String[] projection) {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection
-                : new String[] {Root.COLUMN_ROOT_ID, Root.COLUMN_DOCUMENT_ID, Root.COLUMN_FLAGS});
-        cursor.newRow().add(Root.COLUMN_ROOT_ID, ROOT_ID).add(Root.COLUMN_DOCUMENT_ID, ROOT_ID + ":")
-                .add(Root.COLUMN_FLAGS, Root.FLAG_SUPPORTS_CREATE | Root.FLAG_SUPPORTS_IS_CHILD);
-        return cursor;
-    }
-
-    @Override
-    public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
-        return rows(projection, file(documentId));
-    }
-
-    @Override
-    public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder)
-            throws FileNotFoundException {
-        File[] children = file(parentDocumentId).listFiles();
-        return rows(projection, children != null ? children : new File[0]);
-    }
-
-    @Override
-    public boolean isChildDocument(String parentDocumentId, String documentId) {
-        return documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/");
-    }
-
-    @Override
-    public String createDocument(String parentDocumentId, String mimeType, String displayName)
-            throws FileNotFoundException {
-        File file = new File(file(parentDocumentId), displayName);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         try {
-            if (Document.MIME_TYPE_DIR.equals(mimeType) ? !file.mkdir() : !file.createNewFile()) {
-                throw new IllegalStateException("Could not create " + file);
+            File file = file(DocumentsContract.getDocumentId(uri));
+            if (!"children".equals(uri.getLastPathSegment())) {
+                return rows(projection, file);
             }
+            File[] children = file.listFiles();
+            return rows(projection, children != null ? children : new File[0]);
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** DocumentsContract.createDocument and moveDocument; the result names the new document. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+        try {
+            File source = file(DocumentsContract.getDocumentId(uri));
+            File target;
+            if (DocumentsContract.METHOD_CREATE_DOCUMENT.equals(method)) {
+                target = new File(source, extras.getString(Document.COLUMN_DISPLAY_NAME));
+                boolean created = Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE))
+                        ? target.mkdir() : target.createNewFile();
+                if (!created) {
+                    throw new IllegalStateException("Could not create " + target);
+                }
+            } else if (DocumentsContract.METHOD_MOVE_DOCUMENT.equals(method)) {
+                Uri targetParent = extras.getParcelable(DocumentsContract.EXTRA_TARGET_URI);
+                target = new File(file(DocumentsContract.getDocumentId(targetParent)), source.getName());
+                if (!source.renameTo(target)) {
+                    throw new IllegalStateException("Could not move " + source + " to " + target);
+                }
+            } else {
+                throw new UnsupportedOperationException(method);
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, documentId(target)));
+            return out;
+        } catch (FileNotFoundException e) {
+            // As across a device's binder: DocumentsContract rethrows it as FileNotFoundException.
+            throw new ParcelableException(e);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return documentId(file);
     }
 
     @Override
-    public String moveDocument(String sourceDocumentId, String sourceParentDocumentId, String targetParentDocumentId)
-            throws FileNotFoundException {
-        File source = file(sourceDocumentId);
-        File target = new File(file(targetParentDocumentId), source.getName());
-        if (!source.renameTo(target)) {
-            throw new IllegalStateException("Could not move " + source + " to " + target);
-        }
-        return documentId(target);
+    public String getType(Uri uri) {
+        return null;
     }
 
     @Override
-    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal)
-            throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(documentId), ParcelFileDescriptor.parseMode(mode));
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException();
     }
 }

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * Plays the device's part for the launcher and the tests: the storage documents provider, the
@@ -43,11 +44,11 @@ public final class Device {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", root, "Internal storage", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED)
                         .setIsPrimary(true).setIsEmulated(true).build());
-        // Robolectric's getExternalFilesDir(t) lacks a device's "files" segment: the link puts what
-        // the app writes there where a device would.
+        // Robolectric's getExternalFilesDir(t) is not the device's <storage>/Android/data/<package>/files/t:
+        // the link puts what the app writes there where a device would.
         File appFolder = new File(root, "Android/data/" + app.getPackageName());
         appFolder.mkdirs();
-        Files.createSymbolicLink(new File(appFolder, "files").toPath(), appFolder.toPath());
+        Files.createSymbolicLink(new File(appFolder, "files").toPath(), app.getExternalFilesDir(null).toPath());
     }
 
     /** A data file with two faces and the latest version name. */
@@ -76,11 +77,11 @@ public final class Device {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Ends every download request with this status, writing the bytes of a successful one. */
-    public static void finishDownloads(int status) throws IOException {
+    /** Ends these download requests with this status, writing the bytes of a successful one. */
+    public static void finishDownloads(List<Long> ids, int status) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
-        for (long id = 1; id <= downloads.getRequestCount(); id++) {
+        for (long id : ids) {
             ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(id));
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 Files.write(new File(request.getDestination().getPath()).toPath(),
