@@ -10,8 +10,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.BottomSheetFragment;
 
 import com.android.externalstorage.ExternalStorageProvider;
 
@@ -75,6 +79,18 @@ public final class Device {
     public static Intent tapFace(Activity activity, RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the menu sheet from the bottom bar's navigation button. */
+    public static BottomSheetFragment openMenu(MainActivity main) {
+        ViewGroup bar = main.findViewById(R.id.bottomAppBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BottomSheetFragment) main.getSupportFragmentManager().findFragmentByTag("menu");
     }
 
     /** Ends these download requests with this status, writing the bytes of a successful one. */

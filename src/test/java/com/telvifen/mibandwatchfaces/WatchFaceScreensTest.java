@@ -9,14 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.BottomSheetFragment;
 import app.wishlist.WishlistManager;
 
 import org.junit.Before;
@@ -85,15 +82,7 @@ public class WatchFaceScreensTest {
 
     @Test
     public void favouritesScreenListsReloadsAndCloses() {
-        for (int i = 0; i < ((ViewGroup) main.findViewById(R.id.bottomAppBar)).getChildCount(); i++) {
-            View child = ((ViewGroup) main.findViewById(R.id.bottomAppBar)).getChildAt(i);
-            if (child instanceof ImageButton) {
-                child.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        BottomSheetFragment sheet = (BottomSheetFragment) main.getSupportFragmentManager().findFragmentByTag("menu");
-        sheet.allFavouritesLayout.performClick();
+        Device.openMenu(main).allFavouritesLayout.performClick();
         Intent favourites = shadowOf(main).getNextStartedActivity();
         ActivityController<WishlistActivity> controller = Robolectric.buildActivity(WishlistActivity.class, favourites).setup();
         WishlistActivity wishlist = controller.get();
