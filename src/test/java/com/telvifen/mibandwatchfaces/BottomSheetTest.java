@@ -79,8 +79,7 @@ public class BottomSheetTest {
         Button ok = help.getButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, ok.getVisibility());
         assertEquals("ok", ok.getText().toString());
-        ok.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.press(help, AlertDialog.BUTTON_POSITIVE);
         assertFalse(help.isShowing());
     }
 

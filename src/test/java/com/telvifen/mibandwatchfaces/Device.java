@@ -12,6 +12,9 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,6 +94,17 @@ public final class Device {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return (BottomSheetFragment) main.getSupportFragmentManager().findFragmentByTag("menu");
+    }
+
+    /** A dialog's title. */
+    public static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
+    }
+
+    /** Presses a dialog button and lets its click run. */
+    public static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Ends these download requests with this status, writing the bytes of a successful one. */

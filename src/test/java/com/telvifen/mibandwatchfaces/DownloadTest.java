@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -63,15 +62,6 @@ public class DownloadTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static String title(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
-    }
-
-    static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     String counter() throws Exception {
         return new String(Files.readAllBytes(folder.getRoot().toPath().resolve("data.json")));
     }
@@ -80,7 +70,7 @@ public class DownloadTest {
     static void grant(FullScreenWatchFace face, Uri picked) {
         assertEquals("You need to provide android data folder permission",
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        Device.press(dialog(), AlertDialog.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult picker = shadowOf(face).getNextStartedActivityForResult();
         assertEquals(201, picker.requestCode);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
@@ -98,17 +88,17 @@ public class DownloadTest {
         assertTrue(new File(skins, "ocean/ocean.gif").isFile());
         assertTrue(new File(skins, "ocean/infos.xml").isFile());
         assertFalse(face.progressDialog.isShowing());
-        assertEquals("Download Success", title(dialog()));
+        assertEquals("Download Success", Device.title(dialog()));
         assertTrue(counter().contains("\"downloads\": \"42\""));
 
         face.downloadButton.performClick();
-        assertEquals("a kept grant goes straight to the copy", "Watchface Already Exists", title(dialog()));
+        assertEquals("a kept grant goes straight to the copy", "Watchface Already Exists", Device.title(dialog()));
     }
 
     @Test
     public void android11RefusalsWrongFolderAndCancelledPicker() throws Exception {
         FullScreenWatchFace face = tapDownload();
-        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        Device.press(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Provide necessary Android Data folder permission", ShadowToast.getTextOfLatestToast());
 
         face.downloadButton.performClick();
@@ -132,10 +122,10 @@ public class DownloadTest {
         Device.finishDownloads(face.downloader.downloadIds, DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(new File(skins, "ocean/ocean.bin").isFile());
         assertTrue(new File(skins, "ocean/infos.xml").isFile());
-        assertEquals("Download Success", title(dialog()));
+        assertEquals("Download Success", Device.title(dialog()));
         assertTrue(counter().contains("\"downloads\": \"42\""));
 
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        Device.press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Mi Fit App is not installed. Please install Mi Fit App From Play Store", ShadowToast.getTextOfLatestToast());
         assertEquals("market://details?id=com.xiaomi.hm.health", shadowOf(face).getNextStartedActivity().getDataString());
     }
@@ -152,11 +142,11 @@ public class DownloadTest {
         Device.finishDownloads(face.downloader.downloadIds, DownloadManager.STATUS_SUCCESSFUL);
         AlertDialog success = dialog();
 
-        press(success, AlertDialog.BUTTON_POSITIVE);
+        Device.press(success, AlertDialog.BUTTON_POSITIVE);
         assertEquals(fit, shadowOf(face).getNextStartedActivity().getComponent());
-        press(success, AlertDialog.BUTTON_NEUTRAL);
-        assertEquals("Installation Instructions \uD83D\uDD25", title(dialog()));
-        press(success, AlertDialog.BUTTON_NEGATIVE);
+        Device.press(success, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("Installation Instructions \uD83D\uDD25", Device.title(dialog()));
+        Device.press(success, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(success.isShowing());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,9 +37,8 @@ public class MainActivityTest {
     public void promptsForADifferentVersion() throws Exception {
         MainActivity activity = Device.startMain(folder, "2.0");
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Update available", ((TextView) prompt.findViewById(R.id.alertTitle)).getText().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Update available", Device.title(prompt));
+        Device.press(prompt, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.telvifen.mibandwatchfaces",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
