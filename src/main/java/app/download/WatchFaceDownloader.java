@@ -26,6 +26,8 @@ public class WatchFaceDownloader {
 
     public interface DownloadCallback {
         void onComplete();
+
+        void onFailed();
     }
 
     final public BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -72,6 +74,9 @@ public class WatchFaceDownloader {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailed();
+                        }
                     }
 
 
@@ -95,6 +100,7 @@ public class WatchFaceDownloader {
         DownloadManager.Query query = new DownloadManager.Query();
         Cursor c = downloadManager.query(query.setFilterById(downloadId));
         if (!c.moveToFirst()) {
+            c.close();
             return false;
         }
         // 8 is DownloadManager.STATUS_SUCCESSFUL
@@ -102,6 +108,7 @@ public class WatchFaceDownloader {
             c.getInt(c.getColumnIndex("reason"));
             flag = false;
         }
+        c.close();
         return flag;
     }
 

@@ -231,6 +231,14 @@ public class FullScreenWatchFace extends AppCompatActivity {
                                 }
                             });
                         }
+
+                        @Override
+                        public void onFailed() {
+                            if ((progressDialog!=null) && (progressDialog.isShowing())){
+                                progressDialog.dismiss();
+                                Toast.makeText(FullScreenWatchFace.this, "Download Failed. Please try again", Toast.LENGTH_LONG).show();
+                            }
+                        }
                     };
                 }else{
                     Boolean found =false;

@@ -3,6 +3,7 @@ package com.telvifen.mibandwatchfaces;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -49,17 +50,19 @@ public class WatchFaceCopyCallback implements WatchFaceDownloader.DownloadCallba
                 DocumentsContract.getTreeDocumentId(treeUri) + "/" + storageHelper.context.getPackageName() + "/files/" + baseName);
         Uri sourceParentUri = DocumentsContract.buildDocumentUriUsingTree(treeUri,
                 DocumentsContract.getTreeDocumentId(treeUri) + "/" + storageHelper.context.getPackageName() + "/files");
-        DocumentsContract.buildDocumentUriUsingTree(treeUri,
+        Uri skinDirectoryUri = DocumentsContract.buildDocumentUriUsingTree(treeUri,
                 DocumentsContract.getTreeDocumentId(treeUri) + "/com.xiaomi.hm.health/files/watch_skin_local");
         DocumentFile.fromTreeUri(storageHelper.context, skinLocalUri);
-        Log.d("mibandsaf5", storageHelper.getWatchSkinDirectoryUri(treeUri).toString());
+        Log.d("mibandsaf5", skinDirectoryUri.toString());
         try {
             // The source, its parent and the target must all lie inside the granted tree. A
-            // FileNotFoundException is only printed, and the steps below still run.
+            // FileNotFoundException reports the download as failed and stops here.
             DocumentsContract.moveDocument(storageHelper.context.getContentResolver(), sourceUri, sourceParentUri,
-                    storageHelper.getWatchSkinDirectoryUri(treeUri));
+                    skinDirectoryUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onFailed();
+            return;
         }
         Log.d("mibandsaf", "directory created");
         // Success is shown and the counter raised only while the progress dialog is still up, so a
@@ -89,6 +92,14 @@ public class WatchFaceCopyCallback implements WatchFaceDownloader.DownloadCallba
 
                 }
             });
+        }
+    }
+
+    @Override
+    public void onFailed() {
+        if ((watchFace.progressDialog!=null) && (watchFace.progressDialog.isShowing())){
+            watchFace.progressDialog.dismiss();
+            Toast.makeText(watchFace, "Download Failed. Please try again", Toast.LENGTH_LONG).show();
         }
     }
 }

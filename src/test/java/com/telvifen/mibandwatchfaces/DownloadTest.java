@@ -131,6 +131,25 @@ public class DownloadTest {
     }
 
     @Test
+    public void aFailedMoveClosesTheProgressAndCountsNothing() throws Exception {
+        FullScreenWatchFace face = tapDownload();
+        grant(face, DATA_TREE);
+        assertTrue("the health app clears its folder meanwhile", skins.delete());
+        Device.finishDownloads(face.downloader.downloadIds, DownloadManager.STATUS_SUCCESSFUL);
+        assertFalse(face.progressDialog.isShowing());
+        assertEquals(face.progressDialog, ShadowDialog.getLatestDialog());
+        assertEquals("Download Failed. Please try again", ShadowToast.getTextOfLatestToast());
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        assertTrue(skins.mkdir() && new File(skins, "ocean").createNewFile());
+        face = tapDownload();
+        Device.finishDownloads(face.downloader.downloadIds, DownloadManager.STATUS_SUCCESSFUL);
+        assertFalse(face.progressDialog.isShowing());
+        assertEquals(face.progressDialog, ShadowDialog.getLatestDialog());
+        assertTrue(counter().contains("\"downloads\": \"41\""));
+    }
+
+    @Test
     public void successDialogButtons() throws Exception {
         ComponentName fit = new ComponentName("com.xiaomi.hm.health", "com.xiaomi.hm.health.Launcher");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(fit);

@@ -15,6 +15,8 @@ import androidx.appcompat.app.ActionBar;
 
 import app.wishlist.WishlistManager;
 
+import com.telvifen.mibandwatchfaces.Model.Model;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +69,7 @@ public class WatchFaceScreensTest {
         first.favoriteButton.performClick();
         assertTrue(red(first));
         assertTrue(savedWishlist(first).contains("\"id\":\"ocean\""));
+        assertFalse("a face without an id matches no other", first.model.equals(new Model()));
 
         FullScreenWatchFace second = open(1);
         second.favoriteButton.performClick();

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.google.firebase.Timestamp;
 
+import java.util.Objects;
+
 /**
  * A watch face record that can be passed in a Parcel. Two records are equal when their id values
  * match.
@@ -149,8 +151,12 @@ public class Model implements Parcelable {
         if (obj == null || !(obj instanceof Model))
             return super.equals(obj);
 
-        // Compares only the id fields. The other record's id must be non-null, or this throws
-        // NullPointerException.
-        return ((Model) obj).getId().equals(this.getId());
+        // Compares only the id fields; two null ids match.
+        return Objects.equals(((Model) obj).getId(), this.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getId());
     }
 }
