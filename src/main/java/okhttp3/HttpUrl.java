@@ -1,4 +1,4 @@
-package net.norvilor;
+package okhttp3;
 
 import okio.Buffer;
 

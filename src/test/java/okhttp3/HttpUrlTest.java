@@ -1,4 +1,4 @@
-package net.norvilor;
+package okhttp3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
