@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class C1Test {
+public class StatusExceptionTest {
     @Test
     public void messageAndCauseComeFromTheStatusAndTheTraceIsRecorded() {
         IllegalStateException cause = new IllegalStateException("disk");
-        c1 error = new c1(new b1("UNAVAILABLE", "no route", cause));
+        StatusException error = new StatusException(new Status("UNAVAILABLE", "no route", cause));
         assertEquals("UNAVAILABLE: no route", error.getMessage());
-        assertEquals("NOT_FOUND", new c1(new b1("NOT_FOUND", null, null)).getMessage());
+        assertEquals("NOT_FOUND",
+                new StatusException(new Status("NOT_FOUND", null, null)).getMessage());
         assertSame(cause, error.getCause());
         assertTrue(error.getStackTrace().length > 0);
-        assertEquals(C1Test.class.getName(), error.getStackTrace()[0].getClassName());
+        assertEquals(StatusExceptionTest.class.getName(), error.getStackTrace()[0].getClassName());
     }
 }

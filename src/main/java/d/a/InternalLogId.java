@@ -4,9 +4,9 @@ import com.google.common.base.Preconditions;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class d0 {
+public final class InternalLogId {
 
-    public static d0 a(Class<?> type, String description) {
+    public static InternalLogId allocate(Class<?> type, String description) {
         Preconditions.checkNotNull(type, "type");
         String typeName = type.getSimpleName();
         if (typeName.isEmpty()) {
@@ -14,38 +14,38 @@ public final class d0 {
             // binary name instead. For example, "p.Foo$1" becomes "Foo$1".
             typeName = type.getName().substring(type.getPackage().getName().length() + 1);
         }
-        return d0.b(typeName, description);
+        return InternalLogId.allocate(typeName, description);
     }
 
-    public static d0 b(String typeName, String desc) {
+    public static InternalLogId allocate(String typeName, String desc) {
         // Ids come from a counter shared across the process, starting at 1, so each instance gets
         // a distinct id.
-        long id = a.incrementAndGet();
-        return new d0(typeName, desc, id);
+        long id = idAlloc.incrementAndGet();
+        return new InternalLogId(typeName, desc, id);
     }
 
-    public static final AtomicLong a = new AtomicLong();
+    public static final AtomicLong idAlloc = new AtomicLong();
 
-    public final String b;
-    public final String c_4;
-    public final long d;
+    public final String typeName;
+    public final String description;
+    public final long id;
 
-    public d0(String typeName, String description, long id) {
+    public InternalLogId(String typeName, String description, long id) {
         Preconditions.checkNotNull(typeName, "typeName");
         Preconditions.checkArgument(!typeName.isEmpty(), "empty type");
-        this.b = typeName;
-        this.c_4 = description;
-        this.d = id;
+        this.typeName = typeName;
+        this.description = description;
+        this.id = id;
     }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         // The output looks like "Foo<3>", or "Foo<3>: (desc)" when a description is present.
-        sb.append(this.b + "<" + this.d + ">");
-        if (c_4 != null) {
+        sb.append(this.typeName + "<" + this.id + ">");
+        if (description != null) {
             sb.append(": (");
-            sb.append(this.c_4);
+            sb.append(this.description);
             sb.append(')');
         }
         return sb.toString();
