@@ -103,8 +103,7 @@ public class WatchFaceDownloader {
             c.close();
             return false;
         }
-        // 8 is DownloadManager.STATUS_SUCCESSFUL
-        if (c.getInt(c.getColumnIndex("status")) != 8) {
+        if (c.getInt(c.getColumnIndex("status")) != DownloadManager.STATUS_SUCCESSFUL) {
             c.getInt(c.getColumnIndex("reason"));
             flag = false;
         }
@@ -112,8 +111,8 @@ public class WatchFaceDownloader {
         return flag;
     }
 
-    public WatchFaceDownloader(Context context2) {
-        context = context2;
+    public WatchFaceDownloader(Context context) {
+        this.context = context;
     }
 
     public void createDirectories()

@@ -18,17 +18,16 @@ public class StorageHelper {
 
     /**
      * Appends documentPath straight after the tree document id, so it must carry its own leading
-     * separator. Below API 19 kind stays null and this returns false.
+     * separator. Below API 19 documentFile stays null and this returns false.
      */
     public boolean childDocumentExists(String documentPath, Uri rootUri) {
         String start = DocumentsContract.getTreeDocumentId(rootUri);
         String subPath = start + documentPath;
         Uri subUri = DocumentsContract.buildChildDocumentsUriUsingTree(rootUri, subPath);
-        Context context = this.context;
-        DocumentFile kind = null;
-        if (Build.VERSION.SDK_INT >= 19)
-            kind = DocumentFile.fromSingleUri(context, subUri);
-        return (kind != null && kind.exists());
+        DocumentFile documentFile = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            documentFile = DocumentFile.fromSingleUri(context, subUri);
+        return (documentFile != null && documentFile.exists());
     }
 
     public StorageHelper(Context context) {

@@ -243,7 +243,6 @@ public class FullScreenWatchFace extends AppCompatActivity {
                 }else{
                     Boolean found =false;
                     List<UriPermission> persistedUriPermissions = getContentResolver ().getPersistedUriPermissions() ;
-                    Uri uri1=DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Android/data");
                     // The tree URI for primary:Android/data is what persisted grants are compared
                     // against.
                     Uri uri = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Android/data");

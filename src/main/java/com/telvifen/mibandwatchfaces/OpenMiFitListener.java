@@ -18,7 +18,6 @@ public class OpenMiFitListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        StorageHelper storageHelper = copyCallback.storageHelper;
         if (!StorageHelper.launchHealthApp(copyCallback.watchFace)) {
             Toast.makeText(copyCallback.watchFace, "Mi Fit App is not installed. Please install Mi Fit App From Play Store", Toast.LENGTH_LONG).show();
         }
